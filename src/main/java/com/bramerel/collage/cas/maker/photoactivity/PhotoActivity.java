@@ -1,0 +1,204 @@
+package com.bramerel.collage.cas.maker.photoactivity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentManager;
+
+import com.bramerel.collage.cas.maker.appsoul.RuntimePermissionsActivity;
+import com.bramerel.collage.cas.maker.collagelib.CollageActivity;
+import com.bramerel.collage.cas.maker.collagelib.CollageHelper;
+import com.bramerel.collage.cas.maker.collagelib.Utility;
+import com.bramerel.collage.cas.maker.gallerylib.GalleryFragment;
+import com.bramerel.collage.cas.maker.imagesavelib.ImageLoader;
+
+import java.io.File;
+
+@SuppressLint({"NewApi"})
+public abstract class PhotoActivity extends RuntimePermissionsActivity {
+    public Activity activity = this;
+
+    public Context context = this;
+    public GalleryFragment galleryFragment;
+    boolean isOnActivityResult = false;
+
+    public ImageLoader imageLoader;
+    public int selectImageMode = 41;
+
+    protected abstract int getLayoutResourceId();
+
+    protected abstract int[] getShowCaseImageArray();
+
+    protected abstract int getShowCaseImageViewId();
+
+    protected abstract int getToolbarId();
+
+    protected abstract boolean isShowCaseActive();
+
+    public abstract void myClickHandler(View view);
+
+    protected abstract void startShaderActivity();
+
+    public void onBackPressed() {
+        // Back closes a visible gallery first, and finishes the activity only when no gallery is
+        // showing.
+        GalleryFragment galleryFragment2 = CollageHelper.getGalleryFragment(this);
+        if (galleryFragment2 == null || !galleryFragment2.isVisible()) {
+            finish();
+        } else {
+            galleryFragment2.onBackPressed();
+        }
+    }
+
+    private void fileSizeAlertDialogBuilder() {
+        Point Point = BitmapResizer.decodeFileSize(new File(this.imageLoader.selectedImagePath), Utility.maxSizeForDimension(this.context, 1, 1500.0f));
+        boolean isNoStartAct = ((Point != null && Point.x == -1) || 0 != 0) && 0 != 0;
+        if (!isNoStartAct) {
+            startShaderActivity();
+        }
+    }
+
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        this.isOnActivityResult = true;
+        // The loader is rebuilt here in case a result arrives before onCreate has set it.
+        if (imageLoader == null) {
+            initImageLoader();
+        }
+        // -1 is Activity.RESULT_OK. Codes 41, 47 and 48 differ only in the selectImageMode they
+        // record before the loader parses the intent.
+        if (requestCode == 41 && resultCode == -1) {
+            selectImageMode = 41;
+            imageLoader.getImageFromIntent(data);
+        }
+        if (requestCode == 47 && resultCode == -1) {
+            selectImageMode = 47;
+            imageLoader.getImageFromIntent(data);
+        }
+        if (requestCode == 48 && resultCode == -1) {
+            selectImageMode = 48;
+            imageLoader.getImageFromIntent(data);
+        }
+        if (requestCode == 43 && resultCode == -1) {
+            Uri file = getImageUri();
+            imageLoader.selectedImagePath = file.getPath();
+            if (imageLoader.selectedImagePath != null) {
+                Point Point = BitmapResizer.decodeFileSize(new File(imageLoader.selectedImagePath), Utility.maxSizeForDimension(context, 1, 1500.0f));
+                boolean isNoStartAct = !(Point != null && Point.x == -1);
+                if (!isNoStartAct) {
+                    startShaderActivity();
+                }
+            }
+        }
+        // Code 42 hands the captured photo to CollageActivity instead of the shader screen.
+        if (requestCode == 42 && resultCode == -1) {
+            String selectedPath = getImageUri().getPath();
+            if (selectedPath != null) {
+                Intent intent = new Intent(this, CollageActivity.class);
+                intent.putExtra("selected_image_path", selectedPath);
+                startActivity(intent);
+            }
+        }
+        // This branch does not check resultCode, so it reads photo1.jpg even after a cancelled
+        // capture. It stops only if the path is null.
+        if (requestCode == 44) {
+            selectImageMode = 48;
+            Uri file = getImageUri();
+            imageLoader.selectedImagePath = file.getPath();
+            if (imageLoader.selectedImagePath == null) {
+                return ;
+            }
+            Point Point = BitmapResizer.decodeFileSize(new File(imageLoader.selectedImagePath), Utility.maxSizeForDimension(context, 1, 1500.0f));
+            if (Point != null) {
+                startShaderActivity();
+            }
+        }
+    }
+
+    private Uri getImageUri() {
+        return Uri.fromFile(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append("photo1.jpg").toString()));
+    }
+
+    @SuppressLint({"LongLogTag"})
+    public void takePhoto(int requestCode) {
+        // The camera writes to the same photo1.jpg that getImageUri reads back, so both paths must
+        // stay identical. The authority must match the FileProvider declared as package name plus
+        // ".provider".
+        Uri uri = FileProvider.getUriForFile(this, new StringBuilder(getApplication().getPackageName()).append(".provider").toString(), new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append("photo1.jpg").toString()));
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra("output", uri);
+        startActivityForResult(intent, requestCode);
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before setContentView. Feature 1 is FEATURE_NO_TITLE
+        // and flag 1024 is FLAG_FULLSCREEN.
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResourceId());
+        initImageLoader();
+        if (isShowCaseActive()) {
+            SharedPreferences share = PreferenceManager.getDefaultSharedPreferences(context);
+            // The stored counter goes up by one on every create, and the modulo cycles through the
+            // show-case images. With 3 images, index 4 shows image 1. An empty array makes the
+            // modulo throw.
+            int index = share.getInt("colmir_show_case_index", 0);
+            int length = getShowCaseImageArray().length;
+            SharedPreferences.Editor editor = share.edit();
+            editor.putInt("colmir_show_case_index", index + 1);
+            editor.commit();
+            ((ImageView) findViewById(getShowCaseImageViewId())).setImageResource(getShowCaseImageArray()[index % length]);
+        }
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            // After recreation the gallery fragment is restored from its tag. It is hidden and its
+            // listener is rebound to this activity instance. State loss is tolerated here.
+            this.galleryFragment = (GalleryFragment) fragmentManager.findFragmentByTag("myFragmentTag");
+            if (this.galleryFragment != null) {
+                fragmentManager.beginTransaction().hide(this.galleryFragment).commitAllowingStateLoss();
+                this.galleryFragment.setGalleryListener(CollageHelper.createGalleryListener(this, this.galleryFragment));
+            }
+        }
+    }
+
+    void initImageLoader() {
+        this.imageLoader = new ImageLoader(this);
+        this.imageLoader.setListener(new ImageLoader.ImageLoaded() {
+            public void callFileSizeAlertDialogBuilder() {
+                PhotoActivity.this.fileSizeAlertDialogBuilder();
+            }
+        });
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void onDestroy() {
+        // The loader's cursor is released before the activity is destroyed.
+        if (this.imageLoader != null) {
+            this.imageLoader.closeCursor();
+        }
+        super.onDestroy();
+    }
+
+    public void onStart() {
+        super.onStart();
+        // The result flag is cleared on every start, so it stays true only between a result and
+        // the next onStart.
+        this.isOnActivityResult = false;
+    }
+}
