@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.bramerel.collage.cas.maker.MitUtils.AdsGridServiceUtils.ConnectionDetector;
 import com.bramerel.collage.cas.maker.MitUtils.PlayStoreGo;
 import com.bramerel.collage.cas.maker.R;
 import com.bramerel.collage.cas.maker.collagelib.CollageHelper;

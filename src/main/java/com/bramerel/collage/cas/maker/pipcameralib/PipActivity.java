@@ -55,7 +55,7 @@ import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
 import com.lyrebirdstudio.lyrebirdlibrary.LibUtility;
 import com.lyrebirdstudio.lyrebirdlibrary.MyRecyclerViewAdapter;
 import com.bramerel.collage.cas.maker.R;
-import com.bramerel.collage.cas.maker.appsoul.ConnectionDetector;
+import com.bramerel.collage.cas.maker.MitUtils.AdsGridServiceUtils.ConnectionDetector;
 import com.bramerel.collage.cas.maker.appsoul.Constant;
 import com.bramerel.collage.cas.maker.appsoul.CreationActivity;
 import com.bramerel.collage.cas.maker.canvastext.ApplyTextInterface;

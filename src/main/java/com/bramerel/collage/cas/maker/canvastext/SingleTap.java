@@ -1,0 +1,5 @@
+package com.bramerel.collage.cas.maker.canvastext;
+
+public interface SingleTap {
+    void onSingleTap(TextData textData);
+}
