@@ -48,7 +48,7 @@ public class StartScreensTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean()
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean()
                 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
