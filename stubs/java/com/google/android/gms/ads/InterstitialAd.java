@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener listener;
@@ -21,12 +19,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        // The listener is read when the answer arrives, so one set after loadAd hears it too.
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        AdRequest.reportNoFill(() -> listener);
     }
 
     public boolean isLoaded() {
