@@ -46,6 +46,7 @@ public class PlayStoreGoTest {
                 clickAndGetUrl(settings, R.id.btn_ratenowST));
         assertEquals(app.getString(R.string.store_more_apps_url),
                 clickAndGetUrl(settings, R.id.btn_moreappsST));
+        assertEquals(app.getString(R.string.privacy_policy_url), clickAndGetUrl(settings, R.id.text_privacy));
         Activity trending = Robolectric.buildActivity(TrendingAppActivity.class).setup().get();
         assertEquals(app.getString(R.string.privacy_policy_url), clickAndGetUrl(trending, R.id.privacy));
     }
