@@ -269,11 +269,11 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
     }
 
     /**
-     * On denial nothing happens, and the flags set in myClickHandler stay set.
+     * On denial the flags set in myClickHandler are cleared, so the next tool runs alone.
      */
     @Override
     public void onPermissionsDenied(int requestCode) {
-
+        isPipselected = isCollageselected = isScrapBookselected = isCameraselected = isBlurselected = false;
     }
 
     /**

@@ -111,9 +111,7 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
                 startActivity(intent);
             }
         }
-        // This branch does not check resultCode, so it reads photo1.jpg even after a cancelled
-        // capture. It stops only if the path is null.
-        if (requestCode == 44) {
+        if (requestCode == 44 && resultCode == -1) {
             selectImageMode = 48;
             Uri file = getImageUri();
             imageLoader.selectedImagePath = file.getPath();

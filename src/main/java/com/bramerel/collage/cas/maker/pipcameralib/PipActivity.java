@@ -857,9 +857,9 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
             float translateY = myDataset[currentIndex].dy * bubbleScale;
 
             matrixMask.postTranslate(translateX, translateY);
-            // The photo gets the same mask offset plus the centring offset, so it starts centred
-            // inside the mask.
-            matrixBitmap.postTranslate(translateX + tx, translateY + ty);
+            // The photo gets the same mask offset plus the centring offset, scaled like the mask,
+            // so it starts centred inside the mask.
+            matrixBitmap.postTranslate(translateX + tx * bubbleScale, translateY + ty * bubbleScale);
             // maskRect holds the mask's bounds on screen; touch hit testing and checkBoundries
             // both read it, so it has to be recomputed whenever the matrices change.
             maskRect.set(0, 0, bitmapMask.getWidth(), bitmapMask.getHeight());
@@ -1356,7 +1356,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         if (this.fontFragment != null && this.fontFragment.isVisible()) {
             getSupportFragmentManager().beginTransaction()
                     .remove(this.fontFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
 
         if (stickerViewContainer != null && stickerViewContainer.getChildCount() > 0) {
@@ -1380,6 +1380,11 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         textDataList = (ArrayList<TextData>) savedInstanceState.getSerializable("text_data");
         if (textDataList == null) {
             textDataList = new ArrayList<TextData>();
+        }
+        // A sticker gallery that was open is restored from its tag and gets this activity's listener.
+        galleryFragment = (StickerGalleryFragment) getSupportFragmentManager().findFragmentByTag("myStickerFragmentTag");
+        if (galleryFragment != null) {
+            galleryFragment.setGalleryListener(createGalleryListener());
         }
         StickerData[] stickerDataArray = StickerData.toStickerData(savedInstanceState.getParcelableArray("sticker_data_array"));
         if (stickerDataArray != null) {

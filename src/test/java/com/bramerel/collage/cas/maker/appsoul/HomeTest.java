@@ -65,18 +65,26 @@ public class HomeTest {
         return pip.getStringExtra("selectedImagePath");
     }
 
+    /** Answers a permission request the way the system dialog does. */
+    void answer(Intent ask, int... results) {
+        sh.receiveResult(ask, Activity.RESULT_OK, new Intent(ask).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
     @Test
     public void toolsAskForPermissionsAndGoOnOnlyWhenGranted() {
-        assertEquals(ACTION_REQUEST_PERMISSIONS, click(R.id.pip_collage_pip).intent.getAction());
-        ShadowActivity.PermissionsRequest ask = sh.getLastRequestedPermission();
-        home.onRequestPermissionsResult(200, ask.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        Intent ask = click(R.id.pip_collage_pip).intent;
+        assertEquals(ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        answer(ask, PERMISSION_GRANTED, PERMISSION_DENIED);
         assertNull(sh.getNextStartedActivity());
-        home.onRequestPermissionsResult(200, ask.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
-        assertEquals(48, sh.getNextStartedActivityForResult().requestCode);
+        // The denied tool is forgotten: Collage, granted next, opens its gallery and not the PIP picker.
+        answer(click(R.id.pip_collage_collage).intent, PERMISSION_GRANTED, PERMISSION_GRANTED);
+        assertNull(sh.getNextStartedActivityForResult());
+        assertNotNull(home.galleryFragment);
 
+        ShadowActivity.PermissionsRequest last = sh.getLastRequestedPermission();
         shadowOf(home.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         assertEquals(48, click(R.id.pip_collage_pip).requestCode);
-        assertSame(ask, sh.getLastRequestedPermission());
+        assertSame(last, sh.getLastRequestedPermission());
     }
 
     @Test
@@ -101,6 +109,8 @@ public class HomeTest {
         sh.receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertNull(sh.getNextStartedActivity());
         File photo = Pics.jpeg(new File(Environment.getExternalStorageDirectory(), "photo1.jpg"), 30, 20, Color.BLUE);
+        sh.receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertNull(sh.getNextStartedActivity());
         sh.receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals(photo.getPath(), pipPath());
     }

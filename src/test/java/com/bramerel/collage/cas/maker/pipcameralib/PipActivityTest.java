@@ -68,6 +68,9 @@ public class PipActivityTest {
     public void photoInMaskOverBackgroundUnderShadeFramesAndReplace() throws Exception {
         float[] centre = pip.pipView.getCenterOfMask().clone();
         float[] corner = {3, 3};
+        float[] middle = {pip.bitmapSource.getWidth() / 2f, pip.bitmapSource.getHeight() / 2f};
+        pip.matrixBitmap.mapPoints(middle);
+        assertArrayEquals(centre, middle, 1);
         Bitmap b = shot();
         near(Color.RED, at(b, centre));
         near(Color.RED, at(b, corner));

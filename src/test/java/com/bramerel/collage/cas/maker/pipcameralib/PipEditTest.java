@@ -252,6 +252,33 @@ public class PipEditTest {
     }
 
     @Test
+    public void recreationWithFontPanelOrStickerGalleryOpenLeavesBothWorking() throws Exception {
+        PipActivity a = start();
+        click(a.findViewById(R.id.button_pip_text));
+        type(a, "A", -1);
+        click(a.canvasText.getChildAt(1));
+        click(a.findViewById(R.id.button_pip_text));
+        controller.recreate();
+        a = controller.get();
+        idle();
+        click(a.findViewById(R.id.button_pip_text));
+        type(a, "B", -1);
+        click(a.canvasText.getChildAt(1));
+        assertEquals("B", a.textDataList.get(1).message);
+
+        click(a.findViewById(R.id.button_pip_sticker));
+        controller.recreate();
+        a = controller.get();
+        idle();
+        View gallery = a.galleryFragment.getView();
+        ((ListView) gallery.findViewById(R.id.sticker_category_list)).performItemClick(null, 0, 0);
+        ((GridView) gallery.findViewById(R.id.sticker_grid)).performItemClick(null, 0, 0);
+        idle();
+        assertTrue(a.galleryFragment.isHidden());
+        assertEquals(1, a.stickerViewContainer.getChildCount());
+    }
+
+    @Test
     public void savedStateKeepsStickerMatrixAndTextPaint() throws Exception {
         StickerData sticker = new StickerData(R.drawable.bird_012);
         sticker.xPos = 5;
