@@ -55,7 +55,8 @@ public class ImageUtility {
         return bitmap;
     }
 
-    static Bitmap decode(String path, BitmapFactory.Options options) {
+    /** Decodes the file with the options; null when it cannot be read. */
+    public static Bitmap decode(String path, BitmapFactory.Options options) {
         try (InputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {

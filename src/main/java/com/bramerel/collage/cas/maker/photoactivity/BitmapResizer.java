@@ -3,10 +3,9 @@ package com.bramerel.collage.cas.maker.photoactivity;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 
+import com.bramerel.collage.cas.maker.imagesavelib.ImageUtility;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class BitmapResizer {
 
@@ -18,11 +17,7 @@ public class BitmapResizer {
     public static Point decodeFileSize(File file, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = new FileInputStream(file)) {
-            BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
+        ImageUtility.decode(file.getPath(), options);
         int w = options.outWidth;
         int h = options.outHeight;
         if (w <= 0 || h <= 0) {
