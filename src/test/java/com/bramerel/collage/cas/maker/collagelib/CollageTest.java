@@ -1,5 +1,6 @@
 package com.bramerel.collage.cas.maker.collagelib;
 
+import static com.bramerel.collage.cas.maker.Pics.assertColor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.bramerel.collage.cas.maker.Pics;
 import com.bramerel.collage.cas.maker.R;
 import com.bramerel.collage.cas.maker.appsoul.Constant;
 import com.bramerel.collage.cas.maker.appsoul.CreationActivity;
@@ -35,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,23 +72,7 @@ public class CollageTest {
     }
 
     static String jpeg(String path, int w, int h, int... colors) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
-        Paint p = new Paint();
-        for (int i = 0; i < colors.length; i++) {
-            p.setColor(colors[i]);
-            canvas.drawRect(w * i / colors.length, 0, w * (i + 1) / colors.length, h, p);
-        }
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        return path;
-    }
-
-    static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift <= 16; shift += 8)
-            assertEquals("colour " + Integer.toHexString(actual), expected >> shift & 255, actual >> shift & 255, 40);
+        return Pics.jpeg(new File(path), w, h, colors).getPath();
     }
 
     /** Opens the gallery from the home screen's button. */

@@ -1,6 +1,7 @@
 package com.bramerel.collage.cas.maker.pipcameralib;
 
 import static android.view.MotionEvent.*;
+import static com.bramerel.collage.cas.maker.Pics.assertColor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerel.collage.cas.maker.Pics;
 import com.bramerel.collage.cas.maker.R;
 import com.bramerel.collage.cas.maker.appsoul.Constant;
 import com.bramerel.collage.cas.maker.canvastext.TextData;
@@ -39,13 +41,7 @@ public class PipEditTest {
     ActivityController<PipActivity> controller;
 
     PipActivity start() throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
-        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(PHOTO);
-        f.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File f = Pics.jpeg(new File(Environment.getExternalStorageDirectory(), "photo.jpg"), 400, 300, PHOTO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PipActivity.class)
                 .putExtra("selectedImagePath", f.getPath()).putExtra("MAX_SIZE", 600);
         controller = Robolectric.buildActivity(PipActivity.class, intent).setup();
@@ -97,11 +93,6 @@ public class PipEditTest {
         int[] loc = new int[2];
         a.pipView.getLocationOnScreen(loc);
         return loc[1];
-    }
-
-    static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift <= 16; shift += 8)
-            assertEquals(Integer.toHexString(actual), expected >> shift & 255, actual >> shift & 255, 40);
     }
 
     @Test
