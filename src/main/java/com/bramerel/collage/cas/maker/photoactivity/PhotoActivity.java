@@ -96,7 +96,7 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
             imageLoader.selectedImagePath = file.getPath();
             if (imageLoader.selectedImagePath != null) {
                 Point Point = BitmapResizer.decodeFileSize(new File(imageLoader.selectedImagePath), Utility.maxSizeForDimension(context, 1, 1500.0f));
-                boolean isNoStartAct = !(Point != null && Point.x == -1);
+                boolean isNoStartAct = !(Point != null && Point.x != -1);
                 if (!isNoStartAct) {
                     startShaderActivity();
                 }

@@ -659,11 +659,11 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
      * 400 px reference, so a 400 px wide result blurs with a radius of 9.
      */
     private void readBitapBlur(String imagePath, int maxSize) {
-        if (this.bitmapBlur != null) {
+        Bitmap bitmap = ImageUtility.decodeBitmapFromFile(imagePath, maxSize / 2);
+        if (this.bitmapBlur != null && bitmap != null) {
             this.bitmapBlur.recycle();
         }
 
-        Bitmap bitmap = ImageUtility.decodeBitmapFromFile(imagePath, maxSize / 2);
         if (bitmap != null) {
             this.bitmapBlur = bitmap;
 

@@ -113,6 +113,8 @@ public class HomeTest {
         assertNull(sh.getNextStartedActivity());
         sh.receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals(photo.getPath(), pipPath());
+        home.onActivityResult(43, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), pipPath());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PipActivityTest {
@@ -52,10 +53,13 @@ public class PipActivityTest {
     }
 
     void replace(int item, int color) throws Exception {
+        replace(item, Pics.jpeg(new File(saved.getParent(), item + ".jpg"), 1000, 800, color));
+    }
+
+    void replace(int item, File f) {
         pip.findViewById(R.id.button_pip_replace).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
         int code = shadowOf(pip).getNextStartedActivityForResult().requestCode;
-        File f = Pics.jpeg(new File(saved.getParent(), item + ".jpg"), 1000, 800, color);
         pip.onActivityResult(code, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
@@ -78,6 +82,12 @@ public class PipActivityTest {
         b = shot();
         near(Color.BLUE, at(b, corner));
         near(Color.RED, at(b, centre));
+        // A background that does not decode leaves the old one, for drawing and for the filters.
+        File broken = new File(saved.getParent(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        replace(1, broken);
+        pip.findViewById(R.id.button_pip_adj).performClick();
+        near(Color.BLUE, at(shot(), corner));
         replace(0, Color.GREEN);
         assertTrue(pip.bitmapSource.isMutable() && pip.bitmapSource.getWidth() == 600);
         near(Color.GREEN, at(shot(), centre));
