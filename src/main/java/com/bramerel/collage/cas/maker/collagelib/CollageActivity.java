@@ -71,7 +71,7 @@ public class CollageActivity extends AppCompatActivity {
             return;
         }
         collageView = new CollageView(this);
-        ((FrameLayout) findViewById(R.id.collage_container)).addView(collageView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        ((FrameLayout) findViewById(R.id.collage_container)).addView(collageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         if (mode == MODE_BLUR) blurBitmap = createBlurBitmap(bitmaps.get(0));
         if (mode == MODE_SCRAPBOOK) {
             Bitmap removeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete_sticker);

@@ -85,7 +85,7 @@ public class GalleryFragment extends Fragment {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.setBackgroundResource(R.color.colorPrimary);
                 }
-                imageView.setLayoutParams(new AbsListView.LayoutParams(-1, Math.max(1, ((GridView) parent).getColumnWidth())));
+                imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(1, ((GridView) parent).getColumnWidth())));
                 String path = photoPaths.get(position);
                 Bitmap thumb = thumbCache.get(path);
                 if (thumb == null) {

@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
@@ -77,21 +80,21 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
         if (imageLoader == null) {
             initImageLoader();
         }
-        // -1 is Activity.RESULT_OK. Codes 41, 47 and 48 differ only in the selectImageMode they
-        // record before the loader parses the intent.
-        if (requestCode == 41 && resultCode == -1) {
+        // Codes 41, 47 and 48 differ only in the selectImageMode they record before the loader
+        // parses the intent.
+        if (requestCode == 41 && resultCode == RESULT_OK) {
             selectImageMode = 41;
             imageLoader.getImageFromIntent(data);
         }
-        if (requestCode == 47 && resultCode == -1) {
+        if (requestCode == 47 && resultCode == RESULT_OK) {
             selectImageMode = 47;
             imageLoader.getImageFromIntent(data);
         }
-        if (requestCode == 48 && resultCode == -1) {
+        if (requestCode == 48 && resultCode == RESULT_OK) {
             selectImageMode = 48;
             imageLoader.getImageFromIntent(data);
         }
-        if (requestCode == 43 && resultCode == -1) {
+        if (requestCode == 43 && resultCode == RESULT_OK) {
             Uri file = getImageUri();
             imageLoader.selectedImagePath = file.getPath();
             if (imageLoader.selectedImagePath != null) {
@@ -103,7 +106,7 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
             }
         }
         // Code 42 hands the captured photo to CollageActivity instead of the shader screen.
-        if (requestCode == 42 && resultCode == -1) {
+        if (requestCode == 42 && resultCode == RESULT_OK) {
             String selectedPath = getImageUri().getPath();
             if (selectedPath != null) {
                 Intent intent = new Intent(this, CollageActivity.class);
@@ -111,7 +114,7 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
                 startActivity(intent);
             }
         }
-        if (requestCode == 44 && resultCode == -1) {
+        if (requestCode == 44 && resultCode == RESULT_OK) {
             selectImageMode = 48;
             Uri file = getImageUri();
             imageLoader.selectedImagePath = file.getPath();
@@ -135,16 +138,15 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
         // stay identical. The authority must match the FileProvider declared as package name plus
         // ".provider".
         Uri uri = FileProvider.getUriForFile(this, new StringBuilder(getApplication().getPackageName()).append(".provider").toString(), new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append("photo1.jpg").toString()));
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", uri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, requestCode);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        // Window features must be requested before setContentView. Feature 1 is FEATURE_NO_TITLE
-        // and flag 1024 is FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResourceId());
         initImageLoader();

@@ -271,7 +271,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         int windowwidth;
         int windowheight;
         WindowManager wm = getWindowManager();
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             windowwidth = size.x;
@@ -323,7 +323,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         mainLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
         pipView = new PipView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainLayout.addView(pipView, params);
         View footer = findViewById(R.id.pip_footer);
         footer.bringToFront();
@@ -1337,7 +1337,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         public void setSelectedView(StickerView stView) {
             stView.bringToFront();
             stView.bringToFront();
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 stickerViewContainer.requestLayout();
         }
 
