@@ -151,7 +151,7 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
         // every action takes the direct path.
         mInterstitialAd = new InterstitialAd(this);
 
-        Boolean isAdVisible = getResources().getBoolean(R.bool.isAdVisible);
+        boolean isAdVisible = getResources().getBoolean(R.bool.isAdVisible);
         if (isAdVisible) {
             // Set the ad unit ID for the interstitial ad
             mInterstitialAd.setAdUnitId(getString(R.string.INTERSTIAL_ID));

@@ -286,7 +286,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         // END WINDOW MANAGER SETTINGS
 
         //set recycler view
-        mRecyclerView = (RecyclerView) findViewById(R.id.pip_recyler);
+        mRecyclerView = findViewById(R.id.pip_recyler);
         mRecyclerView.setHasFixedSize(true);
 
 
@@ -320,7 +320,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         //end recycler view
 
 
-        mainLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
+        mainLayout = findViewById(R.id.layout_pip_main);
         pipView = new PipView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -328,7 +328,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         View footer = findViewById(R.id.pip_footer);
         footer.bringToFront();
         stickerList = new ArrayList<>();
-        this.stickerViewContainer = (RelativeLayout) findViewById(R.id.sticker_view_container);
+        this.stickerViewContainer = findViewById(R.id.sticker_view_container);
         this.stickerViewContainer.bringToFront();
 
         View fragmentContainer = findViewById(R.id.sticker_grid_fragment_container);
@@ -337,14 +337,14 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         // Creates filterAdapter before the filter list is bound to it below.
         openFilterFragment();
         RecyclerView filterRecyclerView;
-        filterRecyclerView = (RecyclerView) findViewById(R.id.pip_filter_recycler_view);
+        filterRecyclerView = findViewById(R.id.pip_filter_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecyclerView.setLayoutManager(layoutManager);
         filterRecyclerView.setAdapter(filterAdapter);
         filterRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        viewFlipper = findViewById(R.id.pip_view_flipper);
         viewFlipper.bringToFront();
         slideLeftIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
         slideLeftOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
@@ -356,7 +356,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
 
 //Advertiesment work
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         if (isOnline()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -518,9 +518,9 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
             AlertDialog.Builder alertdialog = new AlertDialog.Builder(PipActivity.this, R.style.AlertNativeStyle);
             LayoutInflater inflater = LayoutInflater.from(PipActivity.this);
             @SuppressLint("InflateParams") View subView = inflater.inflate(R.layout.native_dialoglayout, null);
-            final CheckBox checkbox = (CheckBox) subView.findViewById(R.id.chk_deletecreation);
-            TextView title = (TextView) subView.findViewById(R.id.txt_titleAlert);
-            final TextView message = (TextView) subView.findViewById(R.id.txt_titleMessage);
+            final CheckBox checkbox = subView.findViewById(R.id.chk_deletecreation);
+            TextView title = subView.findViewById(R.id.txt_titleAlert);
+            final TextView message = subView.findViewById(R.id.txt_titleMessage);
             title.setText(R.string.native_confirmationtitle);
             message.setText(R.string.native_savemessage);
             checkbox.setVisibility(View.GONE);
@@ -1165,7 +1165,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
                         .replace(R.id.pip_text_view_fragment_container, fontFragment, "FONT_FRAGMENT")
                         .commit();
 
-                ((FontFragment) fontFragment).setFontChoosedListener(fontChoosedListener);
+                fontFragment.setFontChoosedListener(fontChoosedListener);
 
             }
         });
@@ -1185,7 +1185,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
                 showText = true;
 
                 if (mainLayout == null)
-                    mainLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
+                    mainLayout = findViewById(R.id.layout_pip_main);
                 mainLayout.removeView(canvasText);
                 pipView.postInvalidate();
             }
@@ -1208,7 +1208,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         mainLayout.addView(canvasText);
 
 
-        RelativeLayout fragmentContainer = (RelativeLayout) findViewById(R.id.pip_text_view_fragment_container);
+        RelativeLayout fragmentContainer = findViewById(R.id.pip_text_view_fragment_container);
         fragmentContainer.bringToFront();
 
         fontFragment = new FontFragment();
@@ -1220,7 +1220,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
                 .add(R.id.pip_text_view_fragment_container, fontFragment, "FONT_FRAGMENT")
                 .commit();
 
-        ((FontFragment) fontFragment).setFontChoosedListener(fontChoosedListener);
+        fontFragment.setFontChoosedListener(fontChoosedListener);
 
     }
 
@@ -1264,7 +1264,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
                     StickerView stickerView = new StickerView(context, orig, null, removeBitmap, scaleBitmap, resId);
                     stickerView.setStickerViewSelectedListener(stickerViewSelectedListner);
                     if (stickerViewContainer == null)
-                        stickerViewContainer = (RelativeLayout) findViewById(R.id.sticker_view_container);
+                        stickerViewContainer = findViewById(R.id.sticker_view_container);
                     stickerViewContainer.addView(stickerView);
 
                     FragmentManager fm = getSupportFragmentManager();
@@ -1288,7 +1288,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
                         StickerView stickerView = new StickerView(context, orig, null, removeBitmap, scaleBitmap, resIdsArr[index]);
                         stickerView.setStickerViewSelectedListener(stickerViewSelectedListner);
                         if (stickerViewContainer == null)
-                            stickerViewContainer = (RelativeLayout) findViewById(R.id.sticker_view_container);
+                            stickerViewContainer = findViewById(R.id.sticker_view_container);
                         stickerViewContainer.addView(stickerView);
                     }
 
@@ -1395,7 +1395,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
                 StickerView stickerView = new StickerView(context, bitmap, stickerDataArray[index], removeImageResource, scaleImageResource, stickerDataArray[index].getResId());
                 stickerView.setStickerViewSelectedListener(stickerViewSelectedListner);
                 if (stickerViewContainer == null)
-                    stickerViewContainer = (RelativeLayout) findViewById(R.id.sticker_view_container);
+                    stickerViewContainer = findViewById(R.id.sticker_view_container);
                 stickerViewContainer.addView(stickerView);
             }
 
@@ -1487,9 +1487,9 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
                 AlertDialog.Builder alertdialog = new AlertDialog.Builder(PipActivity.this, R.style.AlertNativeStyle);
                 LayoutInflater inflater = LayoutInflater.from(PipActivity.this);
                 @SuppressLint("InflateParams") View subView = inflater.inflate(R.layout.native_dialoglayout, null);
-                final CheckBox checkbox = (CheckBox) subView.findViewById(R.id.chk_deletecreation);
-                TextView title = (TextView) subView.findViewById(R.id.txt_titleAlert);
-                final TextView message = (TextView) subView.findViewById(R.id.txt_titleMessage);
+                final CheckBox checkbox = subView.findViewById(R.id.chk_deletecreation);
+                TextView title = subView.findViewById(R.id.txt_titleAlert);
+                final TextView message = subView.findViewById(R.id.txt_titleMessage);
                 title.setText(R.string.native_confirmationtitle);
                 message.setText(R.string.native_savemessage);
                 checkbox.setVisibility(View.GONE);

@@ -54,8 +54,8 @@ public class NavigationDrawerListAdapter extends BaseAdapter {
             LayoutInflater layoutInflater=((Activity)context).getLayoutInflater();
             currentView=layoutInflater.inflate(R.layout.sticker_nav_list_item,parent,false);
             viewHolderItem=new ViewHolderItem();
-            viewHolderItem.textViewItem=(TextView)currentView.findViewById(R.id.nav_list_text);
-            viewHolderItem.imageViewItem=(ImageView)currentView.findViewById(R.id.nav_list_image);
+            viewHolderItem.textViewItem=currentView.findViewById(R.id.nav_list_text);
+            viewHolderItem.imageViewItem=currentView.findViewById(R.id.nav_list_image);
             // Holder stored on the view so reused rows skip the findViewById lookups.
             currentView.setTag(viewHolderItem);
         }

@@ -38,8 +38,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         // init also looks up the grid, so the second lookup below is redundant but harmless.
         init();
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
-        layoutAdstext = (LinearLayout) findViewById(R.id.layout_adstext);
+        adsGridView = findViewById(R.id.ads_gridview);
+        layoutAdstext = findViewById(R.id.layout_adstext);
         mContext = this;
         cd = new ConnectionDetector(mContext);
         // Created last so the views and mContext are set before any response can trigger
@@ -50,11 +50,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void init() {
-        btnRateNow = (LinearLayout) findViewById(R.id.btn_ratenowST);
-        btnMoreApps = (LinearLayout) findViewById(R.id.btn_moreappsST);
-        btnBack = (ImageView) findViewById(R.id.btn_Back);
-        layoutAdsView = (LinearLayout) findViewById(R.id.layout_adsview_setting);
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        btnRateNow = findViewById(R.id.btn_ratenowST);
+        btnMoreApps = findViewById(R.id.btn_moreappsST);
+        btnBack = findViewById(R.id.btn_Back);
+        layoutAdsView = findViewById(R.id.layout_adsview_setting);
+        adsGridView = findViewById(R.id.ads_gridview);
         btnRateNow.setOnClickListener(this);
         btnMoreApps.setOnClickListener(SettingsActivity.this);
         btnBack.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class TrendingAppActivity extends AppCompatActivity implements MitGridAds
         ImageView btnBack = findViewById(R.id.btn_Adsback);
         RelativeLayout noInternetLayout = findViewById(R.id.no_internet_layout);
         layoutAdstext = findViewById(R.id.layout_adstext);
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        adsGridView = findViewById(R.id.ads_gridview);
 
         // Connectivity is checked once, so the offline notice does not update when the network
         // returns.
