@@ -3,13 +3,10 @@ package com.bramerel.collage.cas.maker.appsoul;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.SpannableString;
-import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -115,8 +112,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
                 String menuItemTitle = "More Apps";
 
-                SpannableString s = new SpannableString(menuItemTitle + "<font color='#EE0000'>(Ads)</font>");
-                s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), 0);
                 // The title is parsed as HTML. The two &nbsp; keep a gap before the red "(Ads)"
                 // suffix, so the markup must stay valid HTML.
                 popup.getMenu().findItem(R.id.menu_moreapp).setTitle(Html.fromHtml(menuItemTitle + "&nbsp;&nbsp;" + "<font color='#EE0000'>(Ads)</font>"));

@@ -230,9 +230,6 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         int showCaseIndex = sp.getInt("colmir_show_case_index", 0);
 
-        int numShowCaseImages = showImageResArray.length;
-
-
         SharedPreferences.Editor editPramote = sp.edit();
         editPramote.putInt("colmir_show_case_index", showCaseIndex + 1);
         editPramote.apply();

@@ -65,11 +65,7 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
     }
 
     private void fileSizeAlertDialogBuilder() {
-        Point Point = BitmapResizer.decodeFileSize(new File(this.imageLoader.selectedImagePath), Utility.maxSizeForDimension(this.context, 1, 1500.0f));
-        boolean isNoStartAct = ((Point != null && Point.x == -1) || 0 != 0) && 0 != 0;
-        if (!isNoStartAct) {
-            startShaderActivity();
-        }
+        startShaderActivity();
     }
 
 
@@ -129,7 +125,7 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
     }
 
     private Uri getImageUri() {
-        return Uri.fromFile(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append("photo1.jpg").toString()));
+        return Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/photo1.jpg"));
     }
 
     @SuppressLint({"LongLogTag"})
@@ -137,7 +133,7 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
         // The camera writes to the same photo1.jpg that getImageUri reads back, so both paths must
         // stay identical. The authority must match the FileProvider declared as package name plus
         // ".provider".
-        Uri uri = FileProvider.getUriForFile(this, new StringBuilder(getApplication().getPackageName()).append(".provider").toString(), new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append("photo1.jpg").toString()));
+        Uri uri = FileProvider.getUriForFile(this, getApplication().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + "/photo1.jpg"));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, requestCode);

@@ -901,7 +901,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
 
             // The layer bounds are a square of screen width, matching the square size onMeasure
             // gives this view.
-            r.set(0, 0, this.screenWidth + 0, this.screenWidth + 0);
+            r.set(0, 0, this.screenWidth, this.screenWidth);
             if (bitmapMask != null && !bitmapMask.isRecycled()) {
                 // The mask is drawn into an offscreen layer first so the SRC_IN paint on the
                 // foreground keeps only pixels where the mask has alpha; restoring the layer
@@ -1092,7 +1092,6 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
             Canvas canvas = new Canvas(canvasBitmap);
             Matrix matrix = new Matrix();
             matrix.reset();
-            matrix.postTranslate(-0, -0);
             matrix.postScale(scaleFactor, scaleFactor);
             canvas.setMatrix(matrix);
 
