@@ -207,8 +207,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The click position indexes the same list the adapter was built from, so it
                     // matches the tapped cell. The package name is what gets opened in the store.
-                    String appName = mitAdsLibs.arrExitAppAdData.get(position).getPackage_name();
-                    PlayStoreGo.onClickToGoPlayStore(mContext, appName);
+                    String packageName = mitAdsLibs.arrExitAppAdData.get(position).getPackage_name();
+                    PlayStoreGo.onClickToGoPlayStore(mContext, packageName);
                 }
             });
         }

@@ -29,7 +29,7 @@ import com.bramerel.collage.cas.maker.pipcameralib.PipActivity;
 
 /**
  * Home screen. A tool button sets its flag and asks for permissions. Once the permissions are
- * granted, either the interstitial is shown and the pending action is stored in check, or the
+ * granted, either the interstitial is shown and the action is stored in pendingAction, or the
  * action runs at once. onAdClosed runs the stored action.
  */
 public class MainActivity extends PhotoActivity implements View.OnClickListener{
@@ -82,7 +82,7 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
 
             // Code 5 makes onAdClosed open CreationActivity after the ad. When no ad is loaded,
             // CreationActivity is opened directly.
-            check = 5;
+            pendingAction = 5;
             if (mInterstitialAd.isLoaded()){
                 mInterstitialAd.show();
             }else{
@@ -163,13 +163,13 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
 
                 }
 
-                // Runs the action stored in check and clears its flag. This mirrors the direct
-                // branches in startGallery and myClickHandler, so both copies must change
+                // Runs the action stored in pendingAction and clears its flag. This mirrors the
+                // direct branches in startGallery and myClickHandler, so both copies must change
                 // together.
                 @Override
                 public void onAdClosed() {
                     Intent intent=null;
-                   if (check == 1) {
+                   if (pendingAction == 1) {
 
                             Intent intentgallery = new Intent();
                             intentgallery.setType("image/*");
@@ -180,14 +180,14 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
 
                             isPipselected = false;
 
-                    }else if (check == 2) {
+                    }else if (pendingAction == 2) {
 
                             galleryFragment = CollageHelper.addGalleryFragment(MainActivity.this, R.id.pip_collage_gallery_fragment_container);
                             galleryFragment.setCollageSingleMode(false);
                             galleryFragment.isScrapBook = false;
 
                             isCollageselected = false;
-                    } else if (check == 3) {
+                    } else if (pendingAction == 3) {
 
                             galleryFragment = CollageHelper.addGalleryFragment(MainActivity.this, R.id.pip_collage_gallery_fragment_container);
                             galleryFragment.setCollageSingleMode(true);
@@ -195,12 +195,12 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
 
                             isBlurselected = false;
 
-                    }else if (check == 4) {
+                    }else if (pendingAction == 4) {
                             galleryFragment = CollageHelper.addGalleryFragment(MainActivity.this, R.id.pip_collage_gallery_fragment_container);
                             galleryFragment.setCollageSingleMode(false);
                             galleryFragment.isScrapBook = true;
                             isScrapBookselected = false;
-                    }else if (check == 5) {
+                    }else if (pendingAction == 5) {
                             try {
                                 intent = new Intent(getApplicationContext(), CreationActivity.class);
 
@@ -211,8 +211,8 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
 
                     }
 
-                    // Reloads after every close, whatever check holds, so the next action can show
-                    // an ad again.
+                    // Reloads after every close, whatever pendingAction holds, so the next action can
+                    // show an ad again.
                     requestNewInterstitial();
                 }
 
@@ -230,9 +230,9 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         int showCaseIndex = sp.getInt("colmir_show_case_index", 0);
 
-        SharedPreferences.Editor editPramote = sp.edit();
-        editPramote.putInt("colmir_show_case_index", showCaseIndex + 1);
-        editPramote.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("colmir_show_case_index", showCaseIndex + 1);
+        editor.apply();
 
         AppRater.app_launched(this);
     }
@@ -242,7 +242,7 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
      * Pending action code: 1 pip picker, 2 collage, 3 blur (single mode), 4 scrapbook, 5
      * creations. Any other value makes onAdClosed only reload the ad.
      */
-    int check;
+    int pendingAction;
 
     /**
      * 100 and 200 are the request codes passed by startCameraCheck and startGalleryCheck.
@@ -281,7 +281,7 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
     private void startGallery() {
         if (isPipselected) {
 
-            check = 1;
+            pendingAction = 1;
             if (mInterstitialAd.isLoaded()){
                 mInterstitialAd.show();
             }else{
@@ -297,7 +297,7 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
         }
 
         if (isCollageselected) {
-            check = 2;
+            pendingAction = 2;
             if (mInterstitialAd.isLoaded()){
                 mInterstitialAd.show();
             }else {
@@ -309,7 +309,7 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
             }
         }
         else if (isBlurselected){
-            check = 3;
+            pendingAction = 3;
             if (mInterstitialAd.isLoaded()){
                 mInterstitialAd.show();
             }else {
@@ -323,7 +323,7 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
 
         }
         else if (isScrapBookselected) {
-            check = 4;
+            pendingAction = 4;
             if (mInterstitialAd.isLoaded()){
                 mInterstitialAd.show();
             }else {
@@ -413,19 +413,19 @@ public class MainActivity extends PhotoActivity implements View.OnClickListener{
     @Override
     protected void startShaderActivity() {
         int maxSize = Utility.maxSizeForDimension(context, 1, 600.0F);
-        Intent activity = null;
+        Intent intent = null;
 
         // Only gallery (48) and camera (44) picks open PipActivity. Any other mode starts nothing.
         if (selectImageMode == 48 || selectImageMode == 44) {
-            activity = new Intent(getApplicationContext(), PipActivity.class);
+            intent = new Intent(getApplicationContext(), PipActivity.class);
         }
 
-        if (activity != null) {
-            activity.putExtra("selectedImagePath", imageLoader.selectedImagePath);
-            activity.putExtra("isSession", false);
-            activity.putExtra("MAX_SIZE", maxSize);
+        if (intent != null) {
+            intent.putExtra("selectedImagePath", imageLoader.selectedImagePath);
+            intent.putExtra("isSession", false);
+            intent.putExtra("MAX_SIZE", maxSize);
             Utility.logFreeMemory(context);
-            startActivity(activity);
+            startActivity(intent);
         }
     }
 

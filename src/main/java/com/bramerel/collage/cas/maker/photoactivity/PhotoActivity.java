@@ -56,11 +56,11 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
     public void onBackPressed() {
         // Back closes a visible gallery first, and finishes the activity only when no gallery is
         // showing.
-        GalleryFragment galleryFragment2 = CollageHelper.getGalleryFragment(this);
-        if (galleryFragment2 == null || !galleryFragment2.isVisible()) {
+        GalleryFragment gallery = CollageHelper.getGalleryFragment(this);
+        if (gallery == null || !gallery.isVisible()) {
             finish();
         } else {
-            galleryFragment2.onBackPressed();
+            gallery.onBackPressed();
         }
     }
 
@@ -94,8 +94,8 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
             Uri file = getImageUri();
             imageLoader.selectedImagePath = file.getPath();
             if (imageLoader.selectedImagePath != null) {
-                Point Point = BitmapResizer.decodeFileSize(new File(imageLoader.selectedImagePath), Utility.maxSizeForDimension(context, 1, 1500.0f));
-                boolean isNoStartAct = !(Point != null && Point.x != -1);
+                Point size = BitmapResizer.decodeFileSize(new File(imageLoader.selectedImagePath), Utility.maxSizeForDimension(context, 1, 1500.0f));
+                boolean isNoStartAct = !(size != null && size.x != -1);
                 if (!isNoStartAct) {
                     startShaderActivity();
                 }
@@ -117,8 +117,8 @@ public abstract class PhotoActivity extends RuntimePermissionsActivity {
             if (imageLoader.selectedImagePath == null) {
                 return ;
             }
-            Point Point = BitmapResizer.decodeFileSize(new File(imageLoader.selectedImagePath), Utility.maxSizeForDimension(context, 1, 1500.0f));
-            if (Point != null) {
+            Point size = BitmapResizer.decodeFileSize(new File(imageLoader.selectedImagePath), Utility.maxSizeForDimension(context, 1, 1500.0f));
+            if (size != null) {
                 startShaderActivity();
             }
         }

@@ -414,7 +414,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
     }
 
     @SuppressLint("HardwareIds")
-    private String getDeviceId_2() {
+    private String getAndroidId() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
@@ -637,7 +637,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
                         }
                     }
                     if (selectImageMode == REQUEST_BACKGROUND) {
-                        readBitapBlur(imagePath, maxSize);
+                        readBitmapBlur(imagePath, maxSize);
                     }
 
                     if (pipView != null) {
@@ -658,7 +658,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
      * centred square. A square image is kept as it is, since cropped stays null. The radius uses a
      * 400 px reference, so a 400 px wide result blurs with a radius of 9.
      */
-    private void readBitapBlur(String imagePath, int maxSize) {
+    private void readBitmapBlur(String imagePath, int maxSize) {
         Bitmap bitmap = ImageUtility.decodeBitmapFromFile(imagePath, maxSize / 2);
         if (this.bitmapBlur != null && bitmap != null) {
             this.bitmapBlur.recycle();
@@ -751,7 +751,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         if (bitmapMask != null) {
             bitmapMask.recycle();
         }
-        bitmapMask = loadMaskBitmap2(myDataset[currentIndex].maskId);
+        bitmapMask = loadMaskBitmap(myDataset[currentIndex].maskId);
         if (pipView != null) {
             pipView.setMatrixes();
             pipView.invalidate();
@@ -759,7 +759,7 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
         Utility.logFreeMemory(context);
     }
 
-    Bitmap loadMaskBitmap2(int resID) {
+    Bitmap loadMaskBitmap(int resID) {
         Bitmap fullSizeMask = BitmapFactory.decodeResource(getResources(), resID);
         return this.convertToAlphaMask(fullSizeMask);
 
@@ -1456,8 +1456,8 @@ public static Bitmap createCroppedBitmap(Bitmap src, int left, int top, int widt
 
         filterAdapter.setSelectedIndexChangedListener(new MyRecyclerViewAdapter.SelectedIndexChangedListener() {
             @Override
-            public void selectedIndexChanged(int selectedIndex2) {
-                selectedFilterIndex = selectedIndex2;
+            public void selectedIndexChanged(int selectedIndex) {
+                selectedFilterIndex = selectedIndex;
             }
         });
 

@@ -108,8 +108,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Reads from the live list by position; it is the same list the adapter shows.
-                    String mPakacage = mitGridAds.arrSettingAppAdData.get(position).getPackage_name();
-                    PlayStoreGo.onClickToGoPlayStore(mContext, mPakacage);
+                    String packageName = mitGridAds.arrSettingAppAdData.get(position).getPackage_name();
+                    PlayStoreGo.onClickToGoPlayStore(mContext, packageName);
                 }
             });
         }

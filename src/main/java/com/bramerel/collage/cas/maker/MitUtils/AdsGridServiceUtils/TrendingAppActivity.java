@@ -71,8 +71,8 @@ public class TrendingAppActivity extends AppCompatActivity implements MitGridAds
             adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String mPakacage = mitGridAds.arrTrendingAppAdData.get(position).getPackage_name();
-                    PlayStoreGo.onClickToGoPlayStore(mContext, mPakacage);
+                    String packageName = mitGridAds.arrTrendingAppAdData.get(position).getPackage_name();
+                    PlayStoreGo.onClickToGoPlayStore(mContext, packageName);
                 }
             });
         }
